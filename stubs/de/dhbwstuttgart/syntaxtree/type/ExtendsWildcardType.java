@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the JavaTX compiler (de.dhbwstuttgart), which no registry serves:
+ * a wildcard "? extends" with its bound.
+ */
+package de.dhbwstuttgart.syntaxtree.type;
+
+import de.dhbwstuttgart.typeinference.result.ResultSetVisitor;
+
+import org.antlr.v4.runtime.Token;
+
+public class ExtendsWildcardType extends RefTypeOrTPHOrWildcardOrGeneric {
+    private final RefTypeOrTPHOrWildcardOrGeneric innerType;
+
+    public ExtendsWildcardType(RefTypeOrTPHOrWildcardOrGeneric innerType, Token offset) {
+        super(offset);
+        this.innerType = innerType;
+    }
+
+    public RefTypeOrTPHOrWildcardOrGeneric getInnerType() {
+        return innerType;
+    }
+
+    @Override
+    public void accept(ResultSetVisitor visitor) {
+        visitor.visit(this);
+    }
+
+    @Override
+    public String toString() {
+        return "? extends " + innerType;
+    }
+}
