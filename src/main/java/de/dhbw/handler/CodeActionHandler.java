@@ -218,13 +218,13 @@ public class CodeActionHandler {
             try {
                 // The inserted text is the diagnostic message, which holds the type name, then a
                 // space, then the original characters of the requested range on its start line.
-                String typeWithReplacedVariable = typeDiagnostic.getMessage() + " " + textHelper.getTextOfChars(textDocumentService.getFileOfUri(documentUri), rangeOfInsert.getStart().getLine(), rangeOfInsert.getStart().getCharacter(), rangeOfInsert.getEnd().getCharacter());
+                String typeWithReplacedVariable = typeDiagnostic.getMessage().getLeft() + " " + textHelper.getTextOfChars(textDocumentService.getFileOfUri(documentUri), rangeOfInsert.getStart().getLine(), rangeOfInsert.getStart().getCharacter(), rangeOfInsert.getEnd().getCharacter());
                 ArrayList<TextEdit> listOfChanges = new ArrayList<>(); //List of Changes of the file which gets sent to the client.
                 //Handle Generics.
                 if (typeDiagnostic.getCode().getLeft().equals("GENERIC")) {
                     for (Diagnostic diagnostic : cacheService.getGlobalDiagnosticsMap().get(documentUri)) {
                         if (diagnostic.getCode().getLeft().equals("GENERIC")) {
-                            String genericType = diagnostic.getMessage() + " " + textHelper.getTextOfChars(textDocumentService.getFileOfUri(params.getTextDocument().getUri()), diagnostic.getRange().getStart().getLine(), diagnostic.getRange().getStart().getCharacter(), diagnostic.getRange().getEnd().getCharacter());
+                            String genericType = diagnostic.getMessage().getLeft() + " " + textHelper.getTextOfChars(textDocumentService.getFileOfUri(params.getTextDocument().getUri()), diagnostic.getRange().getStart().getLine(), diagnostic.getRange().getStart().getCharacter(), diagnostic.getRange().getEnd().getCharacter());
                             listOfChanges.add(new TextEdit(diagnostic.getRange(), genericType));
                         }
                     }
@@ -234,19 +234,19 @@ public class CodeActionHandler {
                 //Handle Import if type - Warning is there.
                 boolean isTypeImported = false;
                 if (!typeDiagnostic.getCode().getLeft().equalsIgnoreCase("generic")) {
-                    isTypeImported = typeResolver.isTypeImported(textDocumentService.getFileOfUri(params.getTextDocument().getUri()), typeDiagnostic.getMessage());
+                    isTypeImported = typeResolver.isTypeImported(textDocumentService.getFileOfUri(params.getTextDocument().getUri()), typeDiagnostic.getMessage().getLeft());
                 }
                 //Handle the Import Filling.
-                if (!isTypeImported && !typeDiagnostic.getMessage().equals("void") && !typeDiagnostic.getCode().getLeft().equals("GENERIC")) {
+                if (!isTypeImported && !typeDiagnostic.getMessage().getLeft().equals("void") && !typeDiagnostic.getCode().getLeft().equals("GENERIC")) {
                     Range importRange = new Range(new Position(0, 0), new Position(0, 0));
-                    String typeWithoutGenerics = typeDiagnostic.getMessage().contains("<") ? typeDiagnostic.getMessage().substring(0, typeDiagnostic.getMessage().indexOf('<')) : typeDiagnostic.getMessage();
+                    String typeWithoutGenerics = typeDiagnostic.getMessage().getLeft().contains("<") ? typeDiagnostic.getMessage().getLeft().substring(0, typeDiagnostic.getMessage().getLeft().indexOf('<')) : typeDiagnostic.getMessage().getLeft();
                     listOfChanges.add(new TextEdit(importRange, "import " + typeWithoutGenerics + ";\n"));
                 }
                 Map<String, List<TextEdit>> changes = new HashMap<>();
                 changes.put(documentUri, listOfChanges);
                 WorkspaceEdit edit = new WorkspaceEdit();
                 edit.setChanges(changes);
-                CodeAction action = new CodeAction("Insert " + typeDiagnostic.getMessage());
+                CodeAction action = new CodeAction("Insert " + typeDiagnostic.getMessage().getLeft());
                 action.setKind("quickfix");
                 action.setEdit(edit);
                 // Each overlapping diagnostic contributes one action, and unlike the method above,
