@@ -264,13 +264,20 @@ public class SourceParser {
         return tokens;
     }
 
+    /**
+     * Skips a class header or a throws clause up to one of the stop tokens, without taking it.
+     */
+    private void skipTo(Set<String> stops) {
+        while (!stops.contains(peek(0).text)) {
+            if (atEnd()) throw expected("{");
+            next();
+        }
+    }
+
     private void typeDeclaration() {
         skipModifiers();
         if (at("enum") || at("record")) {
-            while (!at("{")) {
-                if (atEnd()) throw expected("{");
-                next();
-            }
+            skipTo(Set.of("{"));
             skipGroup(false);
             return;
         }
@@ -293,10 +300,7 @@ public class SourceParser {
             } while (at(","));
             expect(">");
         }
-        while (!at("{")) {
-            if (atEnd()) throw expected("{");
-            next();
-        }
+        skipTo(Set.of("{"));
         next();
         Map<Method, Integer> bodies = new LinkedHashMap<>();
         Map<Field, List<Tok>> initializers = new LinkedHashMap<>();
@@ -358,10 +362,7 @@ public class SourceParser {
         Tok nameTok = identifier();
         if (at("(")) {
             List<Pattern> params = parameters();
-            while (!at("{") && !at(";")) {
-                if (atEnd()) throw expected("{");
-                next();
-            }
+            skipTo(Set.of("{", ";"));
             RefTypeOrTPHOrWildcardOrGeneric returnType = type != null ? type : placeholder(nameTok);
             Method method;
             if (type == null && nameTok.text.equals(cl.getName())) {
