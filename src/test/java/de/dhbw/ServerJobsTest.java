@@ -68,6 +68,10 @@ class ServerJobsTest {
         return uri;
     }
 
+    void save(String uri) {
+        server.getTextDocumentService().didSave(new DidSaveTextDocumentParams(new TextDocumentIdentifier(uri)));
+    }
+
     void change(String uri, String text) {
         server.getTextDocumentService().didChange(new DidChangeTextDocumentParams(
                 new VersionedTextDocumentIdentifier(uri, 2), List.of(new TextDocumentContentChangeEvent(text))));
@@ -94,13 +98,16 @@ class ServerJobsTest {
     @Test
     void saveRunsInferenceAndInlayHintAnswersItsHints() throws Exception {
         String uri = open(SOURCE);
-        server.getTextDocumentService().didSave(new DidSaveTextDocumentParams(new TextDocumentIdentifier(uri)));
+        save(uri);
         assertEquals("Integer", diagnosticAt(2, 4).getMessage().getLeft());
         assertEquals(diagnosticAt(1, 4).getMessage(), diagnosticAt(1, 6).getMessage());
         List<InlayHint> hints = server.getTextDocumentService().inlayHint(
                 new InlayHintParams(new TextDocumentIdentifier(uri), new Range(new Position(0, 0), new Position(4, 0)))).get();
         assertEquals(3, hints.size());
         assertTrue(hints.stream().anyMatch(h -> h.getLabel().getLeft().equals("Integer") && h.getPosition().equals(new Position(2, 4))));
+        uri = open("class A {\n    Integer m(x) { return x; }\n}\n");
+        save(uri);
+        assertEquals("Integer", diagnosticAt(1, 14).getMessage().getLeft());
     }
 
     @Test
@@ -117,7 +124,7 @@ class ServerJobsTest {
     @Test
     void codeActionInsertsTheTypeIntoTheDocument() throws Exception {
         String uri = open(SOURCE);
-        server.getTextDocumentService().didSave(new DidSaveTextDocumentParams(new TextDocumentIdentifier(uri)));
+        save(uri);
         List<Either<Command, CodeAction>> actions = server.getTextDocumentService().codeAction(new CodeActionParams(
                 new TextDocumentIdentifier(uri), new Range(new Position(2, 4), new Position(2, 5)), new CodeActionContext(List.of()))).get();
         CodeAction action = actions.getFirst().getRight();
@@ -128,7 +135,7 @@ class ServerJobsTest {
     @Test
     void compilerWarningBecomesWarningDiagnostic() throws Exception {
         String uri = open("class B {\n    f;\n}\n");
-        server.getTextDocumentService().didSave(new DidSaveTextDocumentParams(new TextDocumentIdentifier(uri)));
+        save(uri);
         Diagnostic warning = lastDiagnostics().stream().filter(d -> d.getSeverity() == DiagnosticSeverity.Warning).findFirst().orElseThrow();
         assertEquals(new Range(new Position(1, 4), new Position(1, 5)), warning.getRange());
     }

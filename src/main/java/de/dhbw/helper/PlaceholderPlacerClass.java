@@ -167,8 +167,8 @@ class PlaceholderPlacerClass extends AbstractASTWalker {
             allMethodBounds.add(bounds);
             constraints = generics.get(this.cl, method);
             classConstraints = generics.get(this.cl);
-            // Only a placeholder return type leads to inserts; with a declared return type,
-            // neither the return type nor the parameters are walked for this result.
+            // Only a placeholder return type gets a return-type insert; the parameters are walked
+            // whether the return type is declared or not.
             if (method.getReturnType() instanceof TypePlaceholder) {
                 if (!(method instanceof Constructor)) {
                     logger.log(generics.getGenerics().getResultSet().toString());
@@ -180,10 +180,10 @@ class PlaceholderPlacerClass extends AbstractASTWalker {
                             constraints,
                             classConstraints));
                 }
-                // Walks the parameters while current, constraints and classConstraints hold this
-                // result's values, which visit(FormalParameter) relies on.
-                super.visit(method);
             }
+            // Walks the parameters while current, constraints and classConstraints hold this
+            // result's values, which visit(FormalParameter) relies on.
+            super.visit(method);
         }
     }
 
