@@ -1,8 +1,10 @@
 package de.dhbw;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -108,6 +110,10 @@ class ServerJobsTest {
         uri = open("class A {\n    Integer m(x) { return x; }\n}\n");
         save(uri);
         assertEquals("Integer", diagnosticAt(1, 14).getMessage().getLeft());
+        PrintStream out = System.out;
+        Files.writeString(dir.resolve("A.jav"), "class A {");
+        save(uri);
+        assertSame(out, System.out);
     }
 
     @Test

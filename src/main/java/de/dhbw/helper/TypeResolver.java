@@ -138,21 +138,26 @@ public class TypeResolver {
 
     public InferenceResult infereInput(String pathString, String input) throws IOException, ClassNotFoundException, URISyntaxException {
         // Standard output is replaced with a discarding stream while the compiler runs, so
-        // anything it prints is dropped. It is restored once the insert points are built.
+        // anything it prints is dropped. It is restored once the insert points are built, or when
+        // building them throws.
         PrintStream oldOut = System.out;
         System.setOut(new PrintStream(OutputStream.nullOutputStream()));
-        LanguageServerInterface languageServerInterface = new LanguageServerInterface();
-
-        LanguageServerTransferObject lsTransfer  = languageServerInterface.getResultSetAndAbstractSyntax(pathString,RESET_TO_LETTER);
-
-        SourceFile parsedSource = lsTransfer.getAst();
-
+        LanguageServerTransferObject lsTransfer;
         Set<PlaceholderVariable> tips = new HashSet<>();
-        // The generics are looked up in a map keyed by the parsed source file. The raw List cast
-        // drops the element type check.
-        generatedGenerics = (List) lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst());
-        tips.addAll(ASTTransformationHelper.createTypeInsertPoints(parsedSource,generatedGenerics));
-        System.setOut(oldOut);
+        try {
+            LanguageServerInterface languageServerInterface = new LanguageServerInterface();
+
+            lsTransfer  = languageServerInterface.getResultSetAndAbstractSyntax(pathString,RESET_TO_LETTER);
+
+            SourceFile parsedSource = lsTransfer.getAst();
+
+            // The generics are looked up in a map keyed by the parsed source file. The raw List cast
+            // drops the element type check.
+            generatedGenerics = (List) lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst());
+            tips.addAll(ASTTransformationHelper.createTypeInsertPoints(parsedSource,generatedGenerics));
+        } finally {
+            System.setOut(oldOut);
+        }
 
         // Stored so that infereChangeInput and updateAst can work without parsing again.
         current = lsTransfer;
