@@ -61,6 +61,9 @@ class RulesTest {
         assertEquals(Map.of(new LineCharPosition(0, 1), "X"), changes.getPreciseChanges());
         assertEquals(List.of(1, 0, 0), changes.getOffsetPerLine());
         assertEquals(List.of("X"), changes.getTextChanges().get(0));
+        DocumentChanges deleted = new TextDocumentService().calculateDifference("abcd", "abd");
+        assertEquals(Map.of(), deleted.getPreciseChanges());
+        assertEquals(List.of(), deleted.getTextChanges().get(0));
     }
 
     @Test

@@ -65,10 +65,10 @@ public class TextDocumentService {
     }
 
     /**
-     * The scan moves forward in first only when characters match. Characters present only in
-     * second are grouped into segments keyed by the column where they start in second, so
-     * deletions are never reported. For "ab" and "aXb": 'a' matches, 'X' opens a segment at column
-     * 1, and 'b' matches and closes it as "X".
+     * On a mismatch the scan skips the character in first while first has more characters left
+     * than second, so deletions are never reported. Characters present only in second are grouped
+     * into segments keyed by the column where they start in second. For "ab" and "aXb": 'a'
+     * matches, 'X' opens a segment at column 1, and 'b' matches and closes it as "X".
      */
     public Map<LineCharPosition, String> differenceLinePos(String first, String second, int line) {
         Map<LineCharPosition, String> result = new HashMap<>();
@@ -85,6 +85,8 @@ public class TextDocumentService {
                 }
                 i++;
                 j++;
+            } else if (first.length() - i > second.length() - j) {
+                i++; // first has more left than second, so its character was deleted
             } else {
                 if (startDiff == -1) {
                     startDiff = j; // Mark the start of the difference
@@ -120,6 +122,8 @@ public class TextDocumentService {
                 }
                 i++;
                 j++;
+            } else if (first.length() - i > second.length() - j) {
+                i++;
             } else {
                 if (startDiff == -1) {
                     startDiff = j;
