@@ -28,6 +28,7 @@ import java.net.URI;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.lsp4j.Diagnostic;
@@ -118,7 +119,8 @@ public class ChangeHandler {
         logService.log("Found [" + syntaxErrors.size() + "] Syntax Errors in Document.");
 
         if (syntaxErrors.isEmpty()) {
-            String type = findAddedWord(currentText, summedUp.get());
+            // An unchanged text has no added word; it counts as an empty one.
+            String type = Objects.requireNonNullElse(findAddedWord(currentText, summedUp.get()), "");
             String input = summedUp.get();
             logService.log("Variables are: " + cacheService.getVariables().size());
             boolean shouldCalculate = false;
