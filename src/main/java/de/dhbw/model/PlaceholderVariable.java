@@ -75,8 +75,8 @@ public class PlaceholderVariable {
     }
 
     /**
-     * Two variables are equal when their main points are equal, whatever their additional points,
-     * type or constraints.
+     * Two variables are equal, and hash alike, when their main points are equal, whatever their
+     * additional points, type or constraints.
      */
     @Override
     public boolean equals(Object obj) {
@@ -84,6 +84,11 @@ public class PlaceholderVariable {
             return ((PlaceholderVariable)obj).point.equals(point);
         else
             return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return point.hashCode();
     }
 
     /**
