@@ -141,10 +141,10 @@ public class TextDocumentService {
 
 
     public boolean rangesOverlap(Range range1, Range range2) {
-        int start1 = range1.getStart().getLine() * 1000 + range1.getStart().getCharacter();
-        int end1 = range1.getEnd().getLine() * 1000 + range1.getEnd().getCharacter();
-        int start2 = range2.getStart().getLine() * 1000 + range2.getStart().getCharacter();
-        int end2 = range2.getEnd().getLine() * 1000 + range2.getEnd().getCharacter();
+        long start1 = ((long) range1.getStart().getLine() << 32) + range1.getStart().getCharacter();
+        long end1 = ((long) range1.getEnd().getLine() << 32) + range1.getEnd().getCharacter();
+        long start2 = ((long) range2.getStart().getLine() << 32) + range2.getStart().getCharacter();
+        long end2 = ((long) range2.getEnd().getLine() << 32) + range2.getEnd().getCharacter();
 
         return start1 <= end2 && start2 <= end1;
     }
