@@ -92,8 +92,8 @@ public class PlaceholderToInsertString implements ResultSetVisitor {
         // Looks the placeholder up in the method constraints first and falls back to the class
         // constraints when there is no method set or no pair; the pair's left side is the generic
         // name that gets written.
-        if(this.constraints != null) resultPair = (GenerateGenerics.Pair) constraints.getResultPairFor(typePlaceholder).orElse(null);
-        if(resultPair == null) resultPair = (GenerateGenerics.Pair) classConstraints
+        if(this.constraints != null) resultPair = constraints.getResultPairFor(typePlaceholder).orElse(null);
+        if(resultPair == null) resultPair = classConstraints
                 .getResultPairFor(typePlaceholder).orElse(null);
         if(resultPair != null) this.insert += resultPair.left.toString();
         return;

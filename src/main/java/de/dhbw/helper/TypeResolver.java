@@ -151,9 +151,8 @@ public class TypeResolver {
 
             SourceFile parsedSource = lsTransfer.getAst();
 
-            // The generics are looked up in a map keyed by the parsed source file. The raw List cast
-            // drops the element type check.
-            generatedGenerics = (List) lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst());
+            // The generics are looked up in a map keyed by the parsed source file.
+            generatedGenerics = lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst());
             tips.addAll(ASTTransformationHelper.createTypeInsertPoints(parsedSource,generatedGenerics));
         } finally {
             System.setOut(oldOut);
