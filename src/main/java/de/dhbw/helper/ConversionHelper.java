@@ -73,7 +73,6 @@ public class ConversionHelper {
         inlayHint.setPosition(new Position(variable.getLine()-1, variable.getCharPosition()));
         inlayHint.setKind(InlayHintKind.Parameter);
         inlayHint.setPaddingRight(true);
-        inlayHint.setPaddingRight(true);
         return inlayHint;
     }
 
