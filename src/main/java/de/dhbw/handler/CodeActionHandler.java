@@ -128,9 +128,7 @@ public class CodeActionHandler {
         return map.entrySet().stream()
                 .filter(entry -> {
                     InsertPoint key = entry.getKey();
-                    int kLine = key.line();
-                    int kChar = key.character();
-                    return kLine == line && kChar >= s && kChar <= e;
+                    return key.line() == line && key.character() >= s && key.character() <= e;
                 })
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
     }

@@ -106,11 +106,10 @@ public class ASTTransformationHelper {
     }
 
     private static Optional<PlaceholderPoint> createMethodConstraints(GenericsResultSet constraints, Token mOffset){
-        Token offset = mOffset;
         // An empty method constraint set yields no insert, so a method without generics gets no "
         // <...>" text.
         if(constraints.size() == 0) return Optional.empty();
-        return Optional.of(new PlaceholderPoint(offset,createConstraintsString(constraints), PlaceholderType.GENERERIC_METHOD_INSERT));
+        return Optional.of(new PlaceholderPoint(mOffset,createConstraintsString(constraints), PlaceholderType.GENERERIC_METHOD_INSERT));
     }
 
     private static Set<PlaceholderPoint> createGenericClassInserts(GenericsResultSet classConstraints, ClassOrInterface cl){

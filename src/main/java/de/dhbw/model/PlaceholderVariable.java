@@ -42,7 +42,6 @@ public class PlaceholderVariable {
      */
     public String insert(String intoSource)
     {
-        List<PlaceholderPoint> offsets = new ArrayList<>();
         String ret = intoSource;
         List<PlaceholderPoint> insertsSorted = new ArrayList<>();
         insertsSorted.add(point);
@@ -52,7 +51,6 @@ public class PlaceholderVariable {
         Collections.sort(insertsSorted, new PlaceholderPoint.TypeInsertPointPositionComparator().reversed());
         for (PlaceholderPoint insertPoint : insertsSorted) {
             ret = insertPoint.insert(ret,new ArrayList<>());
-            offsets.add(insertPoint);
         }
 
         return ret;
